@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Application entry point.
+ */
+public class Launcher
+{
+    public static void main(String[] args)
+    {
+        RecoveryFrame recoveryFrame = new RecoveryFrame();
+
+        recoveryFrame.start2();
+    }
+}

@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.records.BackupData;
+import app.data.BackupData;
 import app.records.BaseRecord;
 import java.io.File;
 import java.io.FileInputStream;
@@ -62,24 +62,24 @@ public class BlackBerryBackupParser {
 				
 				// Extract the archive next to the backup file
 				if(BlackBerryBackupParser.unzip(this.path, this.path.replace(".bbb", "") 
-							+ PathConfig.SEPARATOR 
+							+ SerialManager.fileSeparator 
 							+ "mpd"
 					))
 				{
 					// Must match the destination passed to unzip above, because every later path
 					// is built from it.
 					this.extractDir = this.path.replace(".bbb", "") 
-					+ PathConfig.SEPARATOR 
+					+ SerialManager.fileSeparator 
 					+ "mpd";			
 					
 					// No manifest but a BlackBerry_Backup.xml: read Databases.ipd directly
 					File f = new File(
 							this.extractDir 
-							+ PathConfig.SEPARATOR
+							+ SerialManager.fileSeparator
 							+ "Manifest.xml");
 					File fBB = new File(
 							this.extractDir 
-							+ PathConfig.SEPARATOR
+							+ SerialManager.fileSeparator
 							+ "BlackBerry_Backup.xml");
 					// The Databases.ipd route is taken only when Manifest.xml is absent and
 					// BlackBerry_Backup.xml is present. Every other archive goes through
@@ -88,8 +88,8 @@ public class BlackBerryBackupParser {
 					{
 						// path is overwritten, so a later parse() call on this instance sees an
 						// .ipd path and not the .bbb one.
-						this.path = this.extractDir + PathConfig.SEPARATOR
-						+ "Databases" + PathConfig.SEPARATOR
+						this.path = this.extractDir + SerialManager.fileSeparator
+						+ "Databases" + SerialManager.fileSeparator
 						+ "Databases.ipd";
 						return parseIpdFile();
 					}
@@ -838,7 +838,7 @@ public class BlackBerryBackupParser {
 	 
 				String fileName = ze.getName();
 		       
-				File newFile = new File(destDir + PathConfig.SEPARATOR + fileName);
+				File newFile = new File(destDir + SerialManager.fileSeparator + fileName);
 				
 				// Skip entries that would end up outside the output directory
 				if (!newFile.getCanonicalPath().startsWith(folderPath))

@@ -60,7 +60,7 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 	private Icon errorIcon = new ImageIcon(ImageLoader.loadImage("error.png")),
 	warningIcon = new ImageIcon(ImageLoader.loadImage("warning.png")),
 	infoIcon = new ImageIcon(ImageLoader.loadImage("info.png"));
-	private static RecoveryListener recoveryListener = null;
+	private static ExtractorSet recoveryListener = null;
 	protected static JProgressBar progressBar;
 	protected BlackBerryBackupParser backupSession;
 	List iconImages;
@@ -129,7 +129,7 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 
 		needHelpLabel.addMouseListener(new HelpLinkListener(this));
 
-		if (FileSeparators.isWindows())
+		if (SerialManager.isWindows())
 		{
 			copySoftwareIdButton = new ToolButton("Copy Software Id", smallFont, "Copy the Software Id to clipboard", 1000l);
 		} else
@@ -160,16 +160,16 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 		supportEmailLabel.addMouseListener(new SupportLinkListener(this));
 
 		emailField = new EditField(null);
-		emailField.addMouseListener(new FieldFocusListener());
+		emailField.addMouseListener(new TextContextMenu());
 		serialKeyField = new EditField(null);
-		serialKeyField.addMouseListener(new FieldFocusListener());
+		serialKeyField.addMouseListener(new TextContextMenu());
 		softwareIdField = new EditField(null);
 		// The software id must be initialised before buildLayout runs, or this field starts out
 		// blank and registration is refused.
-		softwareIdField.setText(FileSeparators.getSoftwareId());
+		softwareIdField.setText(SerialManager.getSerial());
 		softwareIdField.setEditable(false);
 		softwareIdField.setBackground(Color.WHITE);
-		softwareIdField.addMouseListener(new FieldFocusListener());
+		softwareIdField.addMouseListener(new TextContextMenu());
 
 		/* separators **/
 		topSeparator = new JSeparator();
@@ -888,11 +888,11 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 
 		/* check if the application is registered **/
 		License.initLicensePath();
-		FileSeparators.initialize();
+		SerialManager.initSidPath();
 		// The mailto body is URL-encoded. %20 is a space and %0D%0A is a line break. The software
 		// id is appended as it is, without encoding, so FileSeparators.initialize must run first
 		// to supply it.
-		supportMailto = "mailto:support@examplesoft.example?subject=Registration%20Unsuccessful&body=Hi,%0D%0A%0D%0AI%20have%20been%20unable%20to%20register%20the%20software.%0D%0ASoftware%20Id:%20" + FileSeparators.getSoftwareId();
+		supportMailto = "mailto:support@examplesoft.example?subject=Registration%20Unsuccessful&body=Hi,%0D%0A%0D%0AI%20have%20been%20unable%20to%20register%20the%20software.%0D%0ASoftware%20Id:%20" + SerialManager.getSerial();
 		// The registration state must be known before buildLayout and before the size and title
 		// are chosen, because both branch on it.
 		registered = License.hasValidLicense();
@@ -1090,7 +1090,7 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 				}
 
 				/* check if the file is a valid backup **/
-				boolean ipdIsValid = FileSeparators.isBackupFile(backupFolder);
+				boolean ipdIsValid = SerialManager.isBackupFile(backupFolder);
 				// An ".ipd" path must also pass the content check. A ".bbb" path is never checked
 				// here. A path with neither extension (type -1) is always rejected, even though it
 				// passed the check above.
@@ -1126,7 +1126,7 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 
 					// The second argument is true when the copy is unregistered. It reflects the
 					// registration state at the moment the backup was selected.
-					BackupReader2 backupReader = new BackupReader2(backupFolder.getAbsolutePath(),
+					BackupScanTask backupReader = new BackupScanTask(backupFolder.getAbsolutePath(),
 							!owner.registered, owner.backupSession, backupType, owner);
 
 					thisSession = new Thread(backupReader);
@@ -1302,7 +1302,7 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 			browseButton.setEnabled(false);
 
 			/* start extraction task **/
-			ExtractionTask extractionTask = new ExtractionTask(
+			RecoveryTask extractionTask = new RecoveryTask(
 					recoveryDirectory.getAbsolutePath(), recoveryListener, registered, this);
 
 			Thread extractionWorker = new Thread(extractionTask);
@@ -1359,7 +1359,7 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 	protected final void openViewer(String extractionDirectory, boolean registered, boolean showMessage)
 	{
 		String header = extractionDirectory;
-		if (FileSeparators.isWindows())
+		if (SerialManager.isWindows())
 		{
 			// On Windows the header is prefixed with the Explorer command, so ResultDialog
 			// receives a command line rather than a bare path.
@@ -1373,7 +1373,7 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 		resultDialog.setVisible(true);
 	}
 
-	protected static void setRecoveryListener(RecoveryListener listener)
+	protected static void setRecoveryListener(ExtractorSet listener)
 	{
 		recoveryListener = listener;
 	}
@@ -1390,7 +1390,7 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 			setStatusText("");
 		} catch (Exception ex)
 		{
-			Logger.error(ex.getMessage());
+			Logger.log(ex.getMessage());
 		}
 
 		backupPathField.setBackground(new Color(0xfff9dd));

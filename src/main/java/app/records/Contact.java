@@ -26,7 +26,7 @@ public final class Contact extends BaseRecord implements Comparable {
                 } else {
                     // Only the Name of a prefixed contact goes through the GSM character decoder.
                     if (f == ContactField.Name && hasPrefix) {
-                        putValue(f, unnamed.TextDecoder.decodeGsmChars(data));
+                        putValue(f, unnamed.BlackBerryBackupParser.decodeGsmChars(data));
                     } else {
                         putValue(f, decodeString(data));
                     }

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Every constant is built with -1, -1. Neither the constructor nor setRange stores its arguments,
+ * Every constant is built with -1, -1. Neither the constructor nor mark stores its arguments,
  * so the constants carry no range.
  */
-public enum RecordTag {
+public enum ParseState {
     
     HEADER(-1, -1),
             
@@ -38,13 +38,13 @@ public enum RecordTag {
     
     
     private
-    RecordTag(long startPos, long endPos) {
+    ParseState(long startPos, long endPos) {
         
     
     }
     
     public final
-    void setRange( long startPos, long endPos) {
+    void mark( long startPos, long endPos) {
         
         
     }

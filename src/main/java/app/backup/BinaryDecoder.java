@@ -70,16 +70,15 @@ public class BinaryDecoder {
 	    value |= data[2] << 16;
 	    result = value | data[3] << 24;
 	} else if (data.length == 8) {
-	    int value = data[0];
+	    long value = data[0];
 	    value |= data[1] << 8;
 	    value |= data[2] << 16;
 	    value |= data[3] << 24;
-	    // Int shift counts use only their low five bits, so these shifts act as shifts of 0, 8, 16
-	    // and 24.
-	    value |= data[4] << 32;
-	    value |= data[5] << 40;
-	    value |= data[6] << 48;
-	    result = value | data[7] << 56;
+	    // Long shifts keep chars 4 to 7 in the high half, which the int result drops.
+	    value |= (long) data[4] << 32;
+	    value |= (long) data[5] << 40;
+	    value |= (long) data[6] << 48;
+	    result = (int) (value | (long) data[7] << 56);
 	}
 	return result;
     }

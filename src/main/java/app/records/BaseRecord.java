@@ -23,8 +23,9 @@ public abstract class BaseRecord extends BinaryDecoder {
 
     public boolean equals(Object o) {
         if (o instanceof BaseRecord) {
-            // Equality and hashCode look only at kind, which keeps them consistent.
-            return kind == ((BaseRecord)o).kind;
+            // Every subclass passes 0 as kind, which tells no two records apart, so a record equals
+            // only itself, as hashCode does.
+            return this == o;
         }
         return false;
     }
@@ -35,7 +36,7 @@ public abstract class BaseRecord extends BinaryDecoder {
     }
 
     public int hashCode() {
-        return kind;
+        return System.identityHashCode(this);
     }
 
     protected final String getField(String key) {

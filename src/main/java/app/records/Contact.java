@@ -97,6 +97,9 @@ public final class Contact extends BaseRecord implements Comparable {
                             recordLength = data[block];
                             segmentType = data[block+2];
                             block += 3;
+                        } else if (recordLength == 0) {
+                            // No header is left and the segment is empty, so block cannot advance.
+                            break;
                         }
                     }
                     // This runs once more for the last header read; parseSegment drops it when it
@@ -153,8 +156,9 @@ public final class Contact extends BaseRecord implements Comparable {
 
     public final String getFullName() {
         if (hasPrefix) {
-            // Prefixed names carry a leading char, which is cut off here.
-            return getValue(ContactField.Name).substring(1) + " " + getValue(ContactField.Last);
+            // Prefixed names carry a leading char, which is cut off here; an empty name stays empty.
+            String name = getValue(ContactField.Name);
+            return (name.isEmpty() ? name : name.substring(1)) + " " + getValue(ContactField.Last);
         }
         return getValue(ContactField.Name) + " " + getValue(ContactField.Last);
     }

@@ -3,9 +3,13 @@ package app.records;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.jupiter.api.Test;
 
@@ -47,6 +51,7 @@ class RecordRulesTest
 		assertTrue(data.createRecord(0xFFFE, 0, 10) instanceof Marker, "a DB id past the names");
 		assertEquals(2, data.getContacts().size());
 		assertEquals(6, data.getRecords().size());
+		assertEquals(6, new HashSet<>(data.getRecords()).size(), "no two records are equal");
 	}
 
 	@Test
@@ -112,6 +117,18 @@ class RecordRulesTest
 		assertEquals("c@x.org", c.getFields().get("Email3"));
 		assertEquals("111", c.getWorkPhone(), "work phone 2 stands in for a missing work phone");
 		assertEquals(null, c.getFields().get("Last"), "no field id is a last name");
+	}
+
+	@Test
+	void prefixedContactWithAnEmptyLastSegmentOrNoName()
+	{
+		Contact empty = (Contact) backup().createRecord(1, 0, 10);
+		// A zero segment length with no header after it.
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> empty.parseField(0x0A, new char[] {0, 0, 1}));
+		Contact noName = (Contact) backup().createRecord(1, 0, 10);
+		Contact[] sorted = {empty, noName};
+		Arrays.sort(sorted);
+		assertEquals(" ", noName.toString());
 	}
 
 	@Test

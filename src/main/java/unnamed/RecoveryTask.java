@@ -14,7 +14,7 @@ public final class RecoveryTask implements Runnable
 	private RecoveryFrame frame;
 
 	/**
-	 * Set to true before exporting and never changed here, so openViewer always receives true.
+	 * Set to true before exporting and to false when an exporter could not write its files.
 	 */
 	private boolean complete = true;	
 	
@@ -49,23 +49,23 @@ public final class RecoveryTask implements Runnable
 
 		frame.setStatusText("Recovering Contacts...");
 
-		extractors.getContactExtractor().export(backupPath, !overwrite);
+		complete &= extractors.getContactExtractor().export(backupPath, !overwrite);
 
 		frame.setStatusText("Recovering SMS...");
 
-		extractors.getSmsExtractor().export(backupPath, !overwrite);
+		complete &= extractors.getSmsExtractor().export(backupPath, !overwrite);
 
 		frame.setStatusText("Recovering Call History...");
 
-		extractors.getCallExtractor().export(backupPath, !overwrite);
+		complete &= extractors.getCallExtractor().export(backupPath, !overwrite);
 
 		frame.setStatusText("Recovering Memos...");
 
-		extractors.getMemoExtractor().export(backupPath, !overwrite);
+		complete &= extractors.getMemoExtractor().export(backupPath, !overwrite);
 
 		frame.setStatusText("Recovering Tasks...");
 
-		extractors.getTaskExtractor().export(backupPath, !overwrite);
+		complete &= extractors.getTaskExtractor().export(backupPath, !overwrite);
 
 		frame.setStatusText("");
 		frame.setLoadingVisible(false);

@@ -29,7 +29,7 @@ public final class ResultDialog extends JDialog
 
 		final String folder = explorer ? header.substring(EXPLORER.length()) : header;
 
-		String text = "<html>" + (showMessage ? "The recovery has finished.<br/>" : "")
+		String text = "<html>" + (showMessage ? "The recovery has finished.<br/>" : "Some of your data could not be written.<br/>")
 				+ "Your data was recovered to:<br/>" + folder;
 
 		if (!registered)

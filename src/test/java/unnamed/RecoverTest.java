@@ -32,11 +32,11 @@ class RecoverTest
 		return Files.readString(dir.resolve("out").resolve(file));
 	}
 
-	@Test
-	void recoverWritesTheFirstItemOfEachKindAndShowsTheResult() throws Exception
+	/** Recovers the sample backup into out and returns the text of the result dialog. */
+	private String recover() throws Exception
 	{
 		File ipd = BackupFiles.write(dir.resolve("backup.ipd"), BackupFiles.sampleIpd()).toFile();
-		File out = Files.createDirectory(dir.resolve("out")).toFile();
+		File out = Files.createDirectories(dir.resolve("out")).toFile();
 		GuiDriver.selectBackup(ipd);
 		GuiDriver.click("browseButton");
 		GuiDriver.choose(out);
@@ -46,13 +46,20 @@ class RecoverTest
 		ResultDialog result = (ResultDialog) GuiDriver.showing(JLabel.class).getTopLevelAncestor();
 		String message = GuiDriver.find(result, JLabel.class).getText();
 		GuiDriver.onEdt(result::dispose);
+		return message;
+	}
 
-		assertTrue(message.contains(out.getPath()), message);
+	@Test
+	void recoverWritesTheFirstItemOfEachKindAndShowsTheResult() throws Exception
+	{
+		String message = recover();
+
+		assertTrue(message.contains("The recovery has finished") && message.contains(dir.resolve("out").toString()), message);
 		assertTrue(message.contains("only the first item of each kind"), message);
 
 		List<String> csv = Files.readAllLines(dir.resolve("out/Contacts/contacts-backup.csv"));
 		assertEquals(2, csv.size(), "header and the first contact");
-		assertEquals("John Doe,,555 0100,,+1 555 0199,,john@example.com,,Engineer,Acme", csv.get(1));
+		assertEquals("\"John Doe\",,\"555 0100\",,\"+1 555 0199\",,\"john@example.com\",,\"Engineer\",\"Acme\"", csv.get(1));
 		String[] vcards = dir.resolve("out/Contacts/vCards").toFile().list();
 		assertEquals(1, vcards.length);
 		assertTrue(read("Contacts/vCards/" + vcards[0]).contains("FN;CHARSET=UTF-8:John Doe"));
@@ -62,11 +69,11 @@ class RecoverTest
 		assertTrue(sms.contains("Status: Received") && sms.contains("SMS Text: Hello <there> & bye"), sms);
 		assertFalse(sms.contains("SMS 2"), sms);
 		assertTrue(read("SMS/sms-backup.html").contains("Hello &lt;there&gt; &amp; bye"));
-		assertTrue(read("SMS/sms-backup.csv").contains("'John Doe  (M)','Received'"));
+		assertTrue(read("SMS/sms-backup.csv").contains("\"John Doe  (M)\",\"Received\""));
 
 		String calls = read("Call-History/call-history-backup.txt");
 		assertTrue(calls.contains("Contact: John Doe") && calls.contains("Status: Placed") && calls.contains("Duration: 125"), calls);
-		assertTrue(read("Call-History/call-history-backup.csv").contains("'Placed','125'"));
+		assertTrue(read("Call-History/call-history-backup.csv").contains("\"Placed\",\"125\""));
 		assertTrue(read("Call-History/call-history-backup.html").contains("<td>Placed</td>"));
 
 		assertTrue(read("Memo/Memo-backup.txt").contains("Memo: Milk & <eggs>"));
@@ -78,6 +85,18 @@ class RecoverTest
 		assertFalse(tasks.contains("Second task"), tasks);
 		assertTrue(read("Tasks/Tasks-backup.csv").startsWith("Title, Notes, Status, Due Date"));
 		assertTrue(read("Tasks/Tasks-backup.html").contains("<td>Call Bob</td><td>About the plan</td><td>Completed</td>"));
+	}
+
+	@Test
+	void aKindThatCannotBeWrittenIsReported() throws Exception
+	{
+		Files.createDirectories(dir.resolve("out"));
+		Files.createFile(dir.resolve("out/SMS"));
+
+		String message = recover();
+
+		assertTrue(message.contains("Some of your data could not be written"), message);
+		assertTrue(read("Memo/Memo-backup.txt").contains("Milk"), "the other kinds are still written");
 	}
 
 	@Test

@@ -26,21 +26,23 @@ public final class CallHistoryExporter extends ExportBase {
         return 0;
     }
 
-    public final void export(String targetFile, boolean isDemo) {
+    /**
+     * Returns false when a file could not be written.
+     */
+    public final boolean export(String targetFile, boolean isDemo) {
         // With no records, no folder or file is created.
         if ((source.getCallRecords() != null) && (source.getCallRecords().size() > 0)) {
             File dir = new File(targetFile + ExportConstants.FILE_SEPARATOR + "Call-History");
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            try {
-                // One-based record number; it is also used to stop demo runs after the first
-                // record.
-                int i = 1;
-                // Each run overwrites the three files.
-                FileWriter txtFw = new FileWriter(targetFile + ExportConstants.FILE_SEPARATOR + "Call-History" + ExportConstants.FILE_SEPARATOR + "call-history-backup.txt");
-                FileWriter csvFw = new FileWriter(targetFile + ExportConstants.FILE_SEPARATOR + "Call-History" + ExportConstants.FILE_SEPARATOR + "call-history-backup.csv");
-                FileWriter htmlFw = new FileWriter(targetFile + ExportConstants.FILE_SEPARATOR + "Call-History" + ExportConstants.FILE_SEPARATOR + "call-history-backup.html");
+            // One-based record number; it is also used to stop demo runs after the first
+            // record.
+            int i = 1;
+            // Each run overwrites the three files.
+            try (FileWriter txtFw = new FileWriter(targetFile + ExportConstants.FILE_SEPARATOR + "Call-History" + ExportConstants.FILE_SEPARATOR + "call-history-backup.txt");
+                    FileWriter csvFw = new FileWriter(targetFile + ExportConstants.FILE_SEPARATOR + "Call-History" + ExportConstants.FILE_SEPARATOR + "call-history-backup.csv");
+                    FileWriter htmlFw = new FileWriter(targetFile + ExportConstants.FILE_SEPARATOR + "Call-History" + ExportConstants.FILE_SEPARATOR + "call-history-backup.html")) {
 
                 csvFw.append("Date, Contact, Status, Duration");
                 csvFw.append(ExportConstants.LINE_SEPARATOR);
@@ -64,7 +66,7 @@ public final class CallHistoryExporter extends ExportBase {
                     String status = callRecord.getStatus();
 
                     // CSV output;
-                    csvFw.append("'" + date + "','" + contact + "','" + status + "','" + callRecord.getDuration() + "'");
+                    csvFw.append(escapeCsv(date) + "," + escapeCsv(contact) + "," + escapeCsv(status) + "," + escapeCsv(callRecord.getDuration()));
 
                     // TXT output
                     txtFw.append("Date: " + date);
@@ -95,7 +97,9 @@ public final class CallHistoryExporter extends ExportBase {
                 csvFw.close();
 
             } catch (Exception e) {
+                return false;
             }
         }
+        return true;
     }
 }

@@ -37,15 +37,18 @@ public final class ContactsExporter extends ExportBase {
         return 0;
     }
 
+    /**
+     * Returns false when the CSV file or a vCard could not be written.
+     */
     @SuppressWarnings("unused")
-    public final void export(String targetFile, boolean isDemo) {
+    public final boolean export(String targetFile, boolean isDemo) {
+        boolean written = true;
         if ((source.getContacts() != null) && (source.getContacts().size() > 0)) {
             File dir = new File(targetFile + ExportConstants.FILE_SEPARATOR + "Contacts");
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            try {
-                FileWriter csvFw = new FileWriter(targetFile + "/Contacts/contacts-backup.csv");
+            try (FileWriter csvFw = new FileWriter(targetFile + "/Contacts/contacts-backup.csv")) {
                 // This set of all field names is collected but never used for output.
                 Set<String> uniqueHeader = new TreeSet<String>();
                 for (Contact contact : source.getContacts()) {
@@ -82,7 +85,7 @@ public final class ContactsExporter extends ExportBase {
                             // Missing fields leave an empty cell but keep the comma, so columns
                             // stay aligned.
                             if (value != null) {
-                                csvFw.append(value.trim());
+                                csvFw.append(escapeCsv(value.trim()));
                             }
                         }
                         csvFw.append(ExportConstants.LINE_SEPARATOR);
@@ -117,32 +120,34 @@ public final class ContactsExporter extends ExportBase {
                         if (vcfFile.exists()) {
                             uniqueFileName = ContactsExporter.uniqueFileName(uniqueFileName);
                         }
-                        FileWriter vCardFw = new FileWriter(uniqueFileName);
-                        vCardFw.write("BEGIN:VCARD" + ExportConstants.LINE_SEPARATOR);
-                        vCardFw.write("VERSION:3.0" + ExportConstants.LINE_SEPARATOR);
-                        vCardFw.write("N;CHARSET=UTF-8:" + ContactsExporter.getValue(contacts, "Last") + ";" + ContactsExporter.getValue(contacts, "Name") + ExportConstants.LINE_SEPARATOR);
-                        vCardFw.write("FN;CHARSET=UTF-8:" + ContactsExporter.getValue(contacts, "Name") + " " + ContactsExporter.getValue(contacts, "Last") + ExportConstants.LINE_SEPARATOR);
-                        vCardFw.write("ORG;CHARSET=utf-8;ENCODING=QUOTED-PRINTABLE:" + ContactsExporter.getValue(contacts, "Company") + ";" + ExportConstants.LINE_SEPARATOR);
-                        vCardFw.write("TITLE;CHARSET=UTF-8:" + ContactsExporter.getValue(contacts, "Job Title") + ExportConstants.LINE_SEPARATOR);
-                        // The CELL line takes the work phone and the MAIN line the mobile,
-                        // following the keys as written.
-                        vCardFw.write("TEL;CHARSET=UTF-8;TYPE=CELL:" + ContactsExporter.getValue(contacts, "Work Phone") + ExportConstants.LINE_SEPARATOR);
-                        vCardFw.write("TEL;CHARSET=UTF-8;TYPE=WORK:" + ContactsExporter.getValue(contacts, "Work Phone2") + ExportConstants.LINE_SEPARATOR);
-                        vCardFw.write("TEL;CHARSET=UTF-8;TYPE=MAIN:" + ContactsExporter.getValue(contacts, "Mobile Phone") + ExportConstants.LINE_SEPARATOR);
-                        vCardFw.write("TEL;CHARSET=UTF-8;TYPE=OTHER:" + ContactsExporter.getValue(contacts, "Mobile Phone2") + ExportConstants.LINE_SEPARATOR);
-                        vCardFw.write("EMAIL;CHARSET=UTF-8;TYPE=WORK:" + ContactsExporter.getValue(contacts, "Email") + ExportConstants.LINE_SEPARATOR);
-                        vCardFw.write("END:VCARD" + ExportConstants.LINE_SEPARATOR);
-                        vCardFw.flush();
-                        vCardFw.close();
+                        try (FileWriter vCardFw = new FileWriter(uniqueFileName)) {
+                            vCardFw.write("BEGIN:VCARD" + ExportConstants.LINE_SEPARATOR);
+                            vCardFw.write("VERSION:3.0" + ExportConstants.LINE_SEPARATOR);
+                            vCardFw.write("N;CHARSET=UTF-8:" + ContactsExporter.getValue(contacts, "Last") + ";" + ContactsExporter.getValue(contacts, "Name") + ExportConstants.LINE_SEPARATOR);
+                            vCardFw.write("FN;CHARSET=UTF-8:" + ContactsExporter.getValue(contacts, "Name") + " " + ContactsExporter.getValue(contacts, "Last") + ExportConstants.LINE_SEPARATOR);
+                            vCardFw.write("ORG;CHARSET=utf-8;ENCODING=QUOTED-PRINTABLE:" + ContactsExporter.getValue(contacts, "Company") + ";" + ExportConstants.LINE_SEPARATOR);
+                            vCardFw.write("TITLE;CHARSET=UTF-8:" + ContactsExporter.getValue(contacts, "Job Title") + ExportConstants.LINE_SEPARATOR);
+                            vCardFw.write("TEL;CHARSET=UTF-8;TYPE=WORK:" + ContactsExporter.getValue(contacts, "Work Phone") + ExportConstants.LINE_SEPARATOR);
+                            vCardFw.write("TEL;CHARSET=UTF-8;TYPE=WORK:" + ContactsExporter.getValue(contacts, "Work Phone2") + ExportConstants.LINE_SEPARATOR);
+                            vCardFw.write("TEL;CHARSET=UTF-8;TYPE=CELL:" + ContactsExporter.getValue(contacts, "Mobile Phone") + ExportConstants.LINE_SEPARATOR);
+                            vCardFw.write("TEL;CHARSET=UTF-8;TYPE=OTHER:" + ContactsExporter.getValue(contacts, "Mobile Phone2") + ExportConstants.LINE_SEPARATOR);
+                            vCardFw.write("EMAIL;CHARSET=UTF-8;TYPE=WORK:" + ContactsExporter.getValue(contacts, "Email") + ExportConstants.LINE_SEPARATOR);
+                            vCardFw.write("END:VCARD" + ExportConstants.LINE_SEPARATOR);
+                            vCardFw.flush();
+                            vCardFw.close();
+                        }
                     } catch (Exception e) {
+                        written = false;
                     }
                 }
                 // Close files
                 csvFw.flush();
                 csvFw.close();
             } catch (Exception e) {
+                written = false;
             }
         }
+        return written;
     }
 
     /**

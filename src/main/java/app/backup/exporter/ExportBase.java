@@ -19,4 +19,11 @@ public abstract class ExportBase {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
                 .replace("'", "&#39;");
     }
+
+    /**
+     * Quotes a value as one CSV cell: a comma, quote or line break in it stays inside the cell.
+     */
+    protected static String escapeCsv(Object value) {
+        return "\"" + String.valueOf(value).replace("\"", "\"\"") + "\"";
+    }
 }

@@ -26,19 +26,21 @@ public final class MemoExporter extends ExportBase {
         return 0;
     }
 
-    public final void export(String targetFile, boolean isDemo) {
+    /**
+     * Returns false when a file could not be written.
+     */
+    public final boolean export(String targetFile, boolean isDemo) {
         // With no memos, no folder or file is created.
         if ((source.getMemos() != null) && (source.getMemos().size() > 0)) {
             File dir = new File(targetFile + ExportConstants.FILE_SEPARATOR + "Memo");
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            try {
-                // One-based memo number shown in the TXT separators and used to limit demo output.
-                int i = 1;
-                FileWriter txtFw = new FileWriter(targetFile + ExportConstants.FILE_SEPARATOR + "Memo" + ExportConstants.FILE_SEPARATOR + "Memo-backup.txt");
-                FileWriter csvFw = new FileWriter(targetFile + ExportConstants.FILE_SEPARATOR + "Memo" + ExportConstants.FILE_SEPARATOR + "Memo-backup.csv");
-                FileWriter htmlFw = new FileWriter(targetFile + ExportConstants.FILE_SEPARATOR + "Memo" + ExportConstants.FILE_SEPARATOR + "Memo-backup.html");
+            // One-based memo number shown in the TXT separators and used to limit demo output.
+            int i = 1;
+            try (FileWriter txtFw = new FileWriter(targetFile + ExportConstants.FILE_SEPARATOR + "Memo" + ExportConstants.FILE_SEPARATOR + "Memo-backup.txt");
+                    FileWriter csvFw = new FileWriter(targetFile + ExportConstants.FILE_SEPARATOR + "Memo" + ExportConstants.FILE_SEPARATOR + "Memo-backup.csv");
+                    FileWriter htmlFw = new FileWriter(targetFile + ExportConstants.FILE_SEPARATOR + "Memo" + ExportConstants.FILE_SEPARATOR + "Memo-backup.html")) {
 
                 csvFw.append("Title, Memo");
                 csvFw.append(ExportConstants.LINE_SEPARATOR);
@@ -56,9 +58,7 @@ public final class MemoExporter extends ExportBase {
                     txtFw.append("----------- Memo " + i + "----------- ");
                     txtFw.append(ExportConstants.LINE_SEPARATOR);
 
-                    // Unescaped quoted values: a quote, comma or newline in a memo breaks the CSV
-                    // row.
-                    csvFw.append("\'" + memo.getTitle() + "\',\'" + memo.getMemo() + "\'");
+                    csvFw.append(escapeCsv(memo.getTitle()) + "," + escapeCsv(memo.getMemo()));
 
                     txtFw.append("Title: " + memo.getTitle());
                     txtFw.append(ExportConstants.LINE_SEPARATOR);
@@ -84,7 +84,9 @@ public final class MemoExporter extends ExportBase {
                 csvFw.close();
 
             } catch (Exception e) {
+                return false;
             }
         }
+        return true;
     }
 }

@@ -33,18 +33,20 @@ public final class SmsExporter extends ExportBase {
 		return 0;
 	}
 
-	public final void export(String targetFile, boolean isDemo) {
+	/**
+	 * Returns false when a file could not be written.
+	 */
+	public final boolean export(String targetFile, boolean isDemo) {
 		// With no messages, no folder or file is created.
 		if ((source.getSmsRecords() != null) && (source.getSmsRecords().size() > 0)) {
 			File dir = new File(targetFile + ExportConstants.FILE_SEPARATOR + "SMS");
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			try {
-				int i = 1;
-				FileWriter txtFw = new FileWriter(targetFile + ExportConstants.FILE_SEPARATOR + "SMS" + ExportConstants.FILE_SEPARATOR + "sms-backup.txt");
-				FileWriter csvFw = new FileWriter(targetFile + ExportConstants.FILE_SEPARATOR + "SMS" + ExportConstants.FILE_SEPARATOR + "sms-backup.csv");
-				FileWriter htmlFw = new FileWriter(targetFile + ExportConstants.FILE_SEPARATOR + "SMS" + ExportConstants.FILE_SEPARATOR + "sms-backup.html");
+			int i = 1;
+			try (FileWriter txtFw = new FileWriter(targetFile + ExportConstants.FILE_SEPARATOR + "SMS" + ExportConstants.FILE_SEPARATOR + "sms-backup.txt");
+					FileWriter csvFw = new FileWriter(targetFile + ExportConstants.FILE_SEPARATOR + "SMS" + ExportConstants.FILE_SEPARATOR + "sms-backup.csv");
+					FileWriter htmlFw = new FileWriter(targetFile + ExportConstants.FILE_SEPARATOR + "SMS" + ExportConstants.FILE_SEPARATOR + "sms-backup.html")) {
 
 				csvFw.append("Date, Contact, Status, Text");
 				csvFw.append(ExportConstants.LINE_SEPARATOR);
@@ -75,7 +77,7 @@ public final class SmsExporter extends ExportBase {
 					String status = (smsRecord.isSent()) ? "Sent" : "Received";
 
 					// CSV output;
-					csvFw.append("\'" + date + "\',\'" + contact + "\',\'" + status + "\',\'" + smsRecord.getText() + "\'");
+					csvFw.append(escapeCsv(date) + "," + escapeCsv(contact) + "," + escapeCsv(status) + "," + escapeCsv(smsRecord.getText()));
 
 					// TXT output
 					txtFw.append("Date: " + date);
@@ -106,7 +108,9 @@ public final class SmsExporter extends ExportBase {
 				csvFw.close();
 
 			} catch (Exception e) {
+				return false;
 			}
 		}
+		return true;
 	}
 }

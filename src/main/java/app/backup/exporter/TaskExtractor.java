@@ -22,17 +22,19 @@ public final class TaskExtractor extends ExportBase {
         return 0;
     }
 
-    public final void export(String targetFile, boolean isDemo) {
+    /**
+     * Returns false when a file could not be written.
+     */
+    public final boolean export(String targetFile, boolean isDemo) {
         // With no tasks, no folder or file is created.
         if ((source.getTasks() != null) && (source.getTasks().size() > 0)) {
             String folder = targetFile + ExportConstants.FILE_SEPARATOR + "Tasks";
             new File(folder).mkdirs();
             String base = folder + ExportConstants.FILE_SEPARATOR + "Tasks-backup";
-            try {
-                int i = 1;
-                FileWriter txtFw = new FileWriter(base + ".txt");
-                FileWriter csvFw = new FileWriter(base + ".csv");
-                FileWriter htmlFw = new FileWriter(base + ".html");
+            int i = 1;
+            try (FileWriter txtFw = new FileWriter(base + ".txt");
+                    FileWriter csvFw = new FileWriter(base + ".csv");
+                    FileWriter htmlFw = new FileWriter(base + ".html")) {
 
                 csvFw.append("Title, Notes, Status, Due Date");
                 csvFw.append(ExportConstants.LINE_SEPARATOR);
@@ -49,7 +51,7 @@ public final class TaskExtractor extends ExportBase {
                     }
                     String due = (task.getDueDate() != null) ? task.getDueDate().toString() : "";
 
-                    csvFw.append("\'" + task.getTitle() + "\',\'" + task.getNotes() + "\',\'" + task.getStatus() + "\',\'" + due + "\'");
+                    csvFw.append(escapeCsv(task.getTitle()) + "," + escapeCsv(task.getNotes()) + "," + escapeCsv(task.getStatus()) + "," + escapeCsv(due));
                     csvFw.append(ExportConstants.LINE_SEPARATOR);
 
                     txtFw.append("----------- Task " + i + "----------- " + ExportConstants.LINE_SEPARATOR
@@ -64,11 +66,10 @@ public final class TaskExtractor extends ExportBase {
                 }
 
                 htmlFw.append("</table></body></html>");
-                htmlFw.close();
-                txtFw.close();
-                csvFw.close();
             } catch (Exception e) {
+                return false;
             }
         }
+        return true;
     }
 }

@@ -2,6 +2,8 @@ package app.backup.exporter;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -14,6 +16,8 @@ import org.junit.jupiter.api.io.TempDir;
 import app.backup.ContactLabelResolver;
 import app.data.BackupData;
 import app.records.Contact;
+import unnamed.BackupFiles;
+import unnamed.BlackBerryBackupParser;
 
 class ExportRulesTest
 {
@@ -60,13 +64,66 @@ class ExportRulesTest
 	{
 		BackupData data = twoJohns();
 		data.addDatabase("Address Book - All");
-		// A prefixed contact is passed over: read, its empty name would throw.
+		// A prefixed contact is passed over.
 		contact(data, 1, "0x0A", "");
 		ContactLabelResolver labels = new ContactLabelResolver(data);
 		assertEquals("John Doe  (M)", labels.labelFor("+15550199"));
 		assertEquals("John Doe  (H)", labels.labelFor("555 0200"));
 		assertEquals("John Doe  (O)", labels.labelFor("5550300"), "'!' in a stored number is dropped");
 		assertEquals("+44 20", labels.labelFor("+44 20"), "an unknown number stays as it is");
+	}
+
+	/** One item of each kind, each with a comma, quote or line break in a text. */
+	private BackupData punctuated() throws Exception
+	{
+		BackupFiles b = new BackupFiles("Address Book", "SMS Messages", "Phone Call Logs", "Memos", "Tasks");
+		b.record(0, 0x20, "Ann", 0x21, "Acme, Inc.");
+		b.record(1, 0x01, BackupFiles.smsMeta(1, 0, 0), 0x02, BackupFiles.bytes(0, 0, 0, 0, '5', 0), 0x04, "Hi, \"you\"".getBytes());
+		b.record(2, 0x04, BackupFiles.le(0, 8), 0x0C, "5", 0x1F, "Lee, Ann");
+		b.record(3, 0x01, "Milk, eggs", 0x02, "2 \"large\"\nboxes");
+		b.record(4, 0x02, "Call, Bob");
+		return new BlackBerryBackupParser(BackupFiles.write(dir.resolve("b.ipd"), b.bytes()).toString(), 1).parse();
+	}
+
+	private String csv(String file) throws Exception
+	{
+		return Files.readAllLines(dir.resolve(file)).get(1);
+	}
+
+	@Test
+	void csvCellsKeepCommasQuotesAndLineBreaks() throws Exception
+	{
+		BackupData data = punctuated();
+		new ContactsExporter(data).export(dir.toString(), false);
+		new SmsExporter(data, true).export(dir.toString(), false);
+		new CallHistoryExporter(data).export(dir.toString(), false);
+		new MemoExporter(data).export(dir.toString(), false);
+		new TaskExtractor(data).export(dir.toString(), false);
+
+		assertEquals("\"Ann\",,,,,,,,,\"Acme, Inc.\"", csv("Contacts/contacts-backup.csv"));
+		assertTrue(csv("SMS/sms-backup.csv").endsWith(",\"5\",\"Received\",\"Hi, \"\"you\"\"\""));
+		assertTrue(csv("Call-History/call-history-backup.csv").endsWith(",\"Lee, Ann\",\"Unknown\",\"0\""));
+		assertEquals("Title, Memo" + ExportConstants.LINE_SEPARATOR + "\"Milk, eggs\",\"2 \"\"large\"\"\nboxes\"" + ExportConstants.LINE_SEPARATOR,
+				Files.readString(dir.resolve("Memo/Memo-backup.csv")));
+		assertEquals("\"Call, Bob\",\"\",\"Not Started\",\"\"", csv("Tasks/Tasks-backup.csv"));
+	}
+
+	@Test
+	void anExportSaysWhenItCannotWrite() throws Exception
+	{
+		BackupData data = punctuated();
+		String file = Files.createFile(dir.resolve("file")).toString();
+		assertFalse(new ContactsExporter(data).export(file, false));
+		assertFalse(new SmsExporter(data, true).export(file, false));
+		assertFalse(new CallHistoryExporter(data).export(file, false));
+		assertFalse(new MemoExporter(data).export(file, false));
+		assertFalse(new TaskExtractor(data).export(file, false));
+
+		Files.createDirectories(dir.resolve("out/Contacts"));
+		Files.createFile(dir.resolve("out/Contacts/vCards"));
+		assertFalse(new ContactsExporter(data).export(dir.resolve("out").toString(), false), "the vCard");
+		assertEquals("\"Ann\",,,,,,,,,\"Acme, Inc.\"", csv("out/Contacts/contacts-backup.csv"));
+		assertTrue(new MemoExporter(data).export(dir.resolve("out").toString(), false));
 	}
 
 	@Test

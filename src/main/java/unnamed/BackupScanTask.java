@@ -137,6 +137,8 @@ public final class BackupScanTask implements Runnable
 		catch (Exception e)
 		{
 			Logger.log("Could not read from ipd file: " + e.getMessage());
+
+			frame.showRecoveryError();
 		}
 		
 		// Reached after both success and a caught failure, so the controls are always re-enabled.

@@ -176,7 +176,7 @@ public class BlackBerryBackupParser {
 	 */
 	private BackupData parseIpdFile()
 	{
-		try
+		try (FileInputStream fis = new FileInputStream(this.path))
 		{
 			char linefeed = 0;
 			int numDBs = 0;
@@ -190,7 +190,6 @@ public class BlackBerryBackupParser {
 			// Parser State
 			ParseState state = ParseState.HEADER;
 			
-			FileInputStream fis = new FileInputStream(this.path);
 			FileChannel fc = fis.getChannel();			
 			
 			this.fileLength = fc.size();
@@ -476,7 +475,7 @@ public class BlackBerryBackupParser {
 	 */
 	private BackupData parseDatabaseFile(String dbPath, boolean build)
 	{
-		try
+		try (FileInputStream fis = new FileInputStream(dbPath))
 		{
 			char linefeed = 0;
 			int nameLen = 0;
@@ -489,7 +488,6 @@ public class BlackBerryBackupParser {
 			// Parser State
 			ParseState state = ParseState.HEADER;
 			
-			FileInputStream fis = new FileInputStream(dbPath);
 			FileChannel fc = fis.getChannel();			
 			
 			this.fileLength = fc.size();
@@ -606,7 +604,7 @@ public class BlackBerryBackupParser {
 						dbIndex = dbIndex - 1;
 						
 						// 0xFFFF refers to the last database
-						if (dbIndex == 0xFFFF) 
+						if (dbIndex + 1 == 0xFFFF) 
 						{ 
 							dbIndex = this.database.getDatabases().size() -1; 
 						}
@@ -818,7 +816,7 @@ public class BlackBerryBackupParser {
 		
 		byte[] buffer = new byte[1024];
 
-		try
+		try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFilePath)))
 		{
 			
 			//create output directory is not exists
@@ -830,8 +828,6 @@ public class BlackBerryBackupParser {
 			// the containment check below.
 			String folderPath = folder.getCanonicalPath() + File.separator;
 	 
-			//get the zip file content
-			ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFilePath));
 			//get the zipped file list entry
 			ZipEntry ze = zis.getNextEntry();
 			while(ze!=null){
@@ -868,16 +864,15 @@ public class BlackBerryBackupParser {
 		            // Ensure directory exists
 		            new File(newFile.getParent()).mkdirs();
 		                 
-		            FileOutputStream fos = new FileOutputStream(newFile);             
-		 
-		            int len;
-		            // zis.read returns data only for the current entry. The loop stops at the end
-		            // of that entry.
-		            while ((len = zis.read(buffer)) > 0) {
-		       		fos.write(buffer, 0, len);
+		            try (FileOutputStream fos = new FileOutputStream(newFile))
+		            {
+		                int len;
+		                // zis.read returns data only for the current entry. The loop stops at the
+		                // end of that entry.
+		                while ((len = zis.read(buffer)) > 0) {
+		       		    fos.write(buffer, 0, len);
+		                }
 		            }
-		        
-		            fos.close();   
 		        }
 		                 
 	            ze = zis.getNextEntry();

@@ -1057,13 +1057,14 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 				/* init backup handler and display details **/
 				RecoveryFrame owner = this;
 				File backupFolder = new File(owner.backupPathField.getText());
-				// The grouping means the check fails only when the path does not exist, is not a
-				// file and ends in neither ".ipd" nor ".bbb". A path that exists, or that carries
-				// either extension, passes and goes on to the type and content checks below.
+				// The exporters of the last backup no longer belong to the path shown.
+				setRecoveryListener(null);
+				// The check fails when the path does not exist, is not a file, or ends in neither
+				// ".ipd" nor ".bbb". Other paths go on to the type and content checks below.
 				if ((!backupFolder.exists()
-						&& (!backupFolder.isFile())
-						&& (!backupFolder.getAbsolutePath().toLowerCase().endsWith(".ipd")))
-						&& (!backupFolder.getAbsolutePath().toLowerCase().endsWith(".bbb")))
+						|| (!backupFolder.isFile())
+						|| ((!backupFolder.getAbsolutePath().toLowerCase().endsWith(".ipd"))
+						&& (!backupFolder.getAbsolutePath().toLowerCase().endsWith(".bbb")))))
 				{
 					owner.backupPathField.setBackground(new Color(0xfff9dd));
 					owner.instructionLabel.setForeground(Color.RED);
@@ -1092,8 +1093,7 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 				/* check if the file is a valid backup **/
 				boolean ipdIsValid = SerialManager.isBackupFile(backupFolder);
 				// An ".ipd" path must also pass the content check. A ".bbb" path is never checked
-				// here. A path with neither extension (type -1) is always rejected, even though it
-				// passed the check above.
+				// here. A path with neither extension (type -1) is rejected too.
 				if (((!ipdIsValid && (backupType == 1))) || (backupType == -1))
 				{
 					owner.backupPathField.setBackground(new Color(0xfff9dd));
@@ -1240,7 +1240,8 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 			recoverToLabel.setForeground(Color.BLACK);
 			instructionLabel.setForeground(Color.BLACK);
 
-			if (backupPathField.getText().isEmpty())
+			// No exporters are set until a backup has been scanned without error.
+			if (backupPathField.getText().isEmpty() || (recoveryListener == null))
 			{
 				backupPathField.setBackground(new Color(0xfff9dd));
 				instructionLabel.setForeground(Color.RED);
@@ -1265,12 +1266,12 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 
 			/* check if paths exist **/
 			File ipdDirectory = new File(backupPathField.getText());
-			// This is the same mixed and/or test used when selecting a backup. It does not check
-			// the file type again; it relies on the session created at selection time.
+			// This is the same test used when selecting a backup. It does not check the file's
+			// content again; it relies on the session created at selection time.
 			if ((!ipdDirectory.exists()
-					&& (!ipdDirectory.isFile())
-					&& (!ipdDirectory.getAbsolutePath().toLowerCase().endsWith(".ipd")))
-					&& (!ipdDirectory.getAbsolutePath().toLowerCase().endsWith(".bbb")))
+					|| (!ipdDirectory.isFile())
+					|| ((!ipdDirectory.getAbsolutePath().toLowerCase().endsWith(".ipd"))
+					&& (!ipdDirectory.getAbsolutePath().toLowerCase().endsWith(".bbb")))))
 			{
 				backupPathField.setBackground(new Color(0xfff9dd));
 				instructionLabel.setForeground(Color.RED);

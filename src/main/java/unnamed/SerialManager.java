@@ -396,10 +396,8 @@ public final class SerialManager
 
 		byte[] headBuffer = new byte[37];
 
-		try
+		try (DataInputStream in2 = new DataInputStream(new FileInputStream( ipdFile)))
 		{
-			DataInputStream in2 = new DataInputStream(new FileInputStream( ipdFile));
-
 			in2.readFully(headBuffer);
 
 			String headString = new String(headBuffer);

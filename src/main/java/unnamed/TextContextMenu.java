@@ -96,7 +96,7 @@ public final class TextContextMenu extends MouseAdapter
 
         Transferable contents = clipboard.getContents( null );
 
-        boolean hasClipboardContents = contents.isDataFlavorSupported( DataFlavor.stringFlavor );
+        boolean hasClipboardContents = contents != null && contents.isDataFlavorSupported( DataFlavor.stringFlavor );
 
         // Only cut and paste save undoString, so undo is offered only right after one of them.
         undoAction.setEnabled( (enabled == true) && (editable == true) && ( lastOperation == EditOperation.CUT || lastOperation == EditOperation.PASTE ) );

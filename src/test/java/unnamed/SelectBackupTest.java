@@ -1,11 +1,14 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -121,5 +124,20 @@ class SelectBackupTest
 		GuiDriver.click("selectBackupButton");
 		GuiDriver.choose(emptyBbb);
 		assertEquals("Please select a valid blackberry backup file", GuiDriver.answerMessage());
+
+		// Recover has nothing to recover from the refused backup, nor from one scanned before it.
+		GuiDriver.onEdt(() -> GuiDriver.<JTextField>field("recoverToField").setText(dir.toString()));
+		GuiDriver.click("recoverButton");
+		assertEquals("Please select a blackberry backup file", GuiDriver.answerMessage());
+	}
+
+	@Test
+	void checkingAFileLeavesItClosed() throws Exception
+	{
+		File ipd = BackupFiles.write(dir.resolve("backup.ipd"), BackupFiles.sampleIpd()).toFile();
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++)
+			assertTrue(SerialManager.isBackupFile(ipd));
+		assertTrue(new File("/proc/self/fd").list().length < open + 10);
 	}
 }

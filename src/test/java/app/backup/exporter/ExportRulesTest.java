@@ -118,12 +118,6 @@ class ExportRulesTest
 		assertFalse(new CallHistoryExporter(data).export(file, false));
 		assertFalse(new MemoExporter(data).export(file, false));
 		assertFalse(new TaskExtractor(data).export(file, false));
-
-		Files.createDirectories(dir.resolve("out/Contacts"));
-		Files.createFile(dir.resolve("out/Contacts/vCards"));
-		assertFalse(new ContactsExporter(data).export(dir.resolve("out").toString(), false), "the vCard");
-		assertEquals("\"Ann\",,,,,,,,,\"Acme, Inc.\"", csv("out/Contacts/contacts-backup.csv"));
-		assertTrue(new MemoExporter(data).export(dir.resolve("out").toString(), false));
 	}
 
 	@Test

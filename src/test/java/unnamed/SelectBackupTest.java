@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.swing.JButton;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
@@ -127,6 +128,9 @@ class SelectBackupTest
 
 		// Recover has nothing to recover from the refused backup, nor from one scanned before it.
 		GuiDriver.onEdt(() -> GuiDriver.<JTextField>field("recoverToField").setText(dir.toString()));
+		// The scan thread enables the controls again only after the error dialog has closed.
+		JButton recover = GuiDriver.field("recoverButton");
+		GuiDriver.waitFor(recover::isEnabled, "the controls");
 		GuiDriver.click("recoverButton");
 		assertEquals("Please select a blackberry backup file", GuiDriver.answerMessage());
 	}

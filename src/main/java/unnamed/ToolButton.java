@@ -13,20 +13,19 @@ public final class ToolButton extends JButton
 	 * throws on unboxing.
 	 */
 	protected
-	ToolButton(String address, Font font, String tip, Long threshold)
+	ToolButton(String text, Font font, String tip, Long threshold)
 	{
-		setText(address);
+		setText(text);
 
 		setFont(font);
 
 		if (!BlackBerryBackupParser.isBlank(tip))
 			setToolTipText(tip);
 		else
-			setToolTipText(address);
+			setToolTipText(text);
 
 
-		// 12 is Cursor.HAND_CURSOR.
-		setCursor(Cursor.getPredefinedCursor(12));
+		setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 
 		setMultiClickThreshhold(threshold.longValue());
 
@@ -37,9 +36,9 @@ public final class ToolButton extends JButton
 	 * Icon-only button. Border, fill and focus painting are off so only the images show.
 	 */
 	protected
-	ToolButton(String address, String iconPath, String rolloverIconPath, String pressedIconPath, Font font, String tip, Long threshold)
+	ToolButton(String text, String iconPath, String rolloverIconPath, String pressedIconPath, Font font, String tip, Long threshold)
 	{
-		if (!BlackBerryBackupParser.isBlank((String) null))
+		if (!BlackBerryBackupParser.isBlank(null))
 			setText(null);
 
 		ImageIcon icon = new ImageIcon( ImageLoader.loadImage( iconPath ) );
@@ -56,14 +55,13 @@ public final class ToolButton extends JButton
 
 		setPressedIcon(pressedIcon);
 
-		setCursor(Cursor.getPredefinedCursor(12));
+		setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 
 		setToolTipText(tip);
 
-		// 3 is SwingConstants.BOTTOM and 0 is SwingConstants.CENTER.
-		setVerticalTextPosition(3);
+		setVerticalTextPosition(BOTTOM);
 
-		setHorizontalTextPosition(0);
+		setHorizontalTextPosition(CENTER);
 
 		setMultiClickThreshhold(threshold.longValue());
 

@@ -8,11 +8,11 @@ final class CopyAction extends AbstractAction
 {
 	private TextContextMenu owner;
 	
-	CopyAction(TextContextMenu TextContextMenu, String name)
+	CopyAction(TextContextMenu textContextMenu, String name)
     {
         super(name);
         
-        owner = TextContextMenu;
+        owner = textContextMenu;
     }
 
     public final

@@ -8,11 +8,11 @@ final class CutAction extends AbstractAction
 {
 	private TextContextMenu owner;
 	
-	CutAction(TextContextMenu TextContextMenu, String name)
+	CutAction(TextContextMenu textContextMenu, String name)
     {
         super(name);
         
-        owner = TextContextMenu;
+        owner = textContextMenu;
     }
 
     public final

@@ -8,11 +8,11 @@ final class PasteAction extends AbstractAction
 {
 	private TextContextMenu owner;
 	
-	PasteAction(TextContextMenu TextContextMenu, String name)
+	PasteAction(TextContextMenu textContextMenu, String name)
     {
         super(name);
         
-        owner = TextContextMenu;
+        owner = textContextMenu;
     }
 
     public final

@@ -8,11 +8,11 @@ final class SelectAllAction extends AbstractAction
 {
 	private TextContextMenu owner;
 	
-	SelectAllAction(TextContextMenu TextContextMenu, String name)
+	SelectAllAction(TextContextMenu textContextMenu, String name)
     {
         super(name);
         
-        owner = TextContextMenu;
+        owner = textContextMenu;
     }
 
     public final

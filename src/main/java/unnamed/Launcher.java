@@ -9,6 +9,6 @@ public class Launcher
     {
         RecoveryFrame recoveryFrame = new RecoveryFrame();
 
-        recoveryFrame.start2();
+        recoveryFrame.start();
     }
 }

@@ -868,7 +868,7 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 	/**
 	 * Configures the user interface, builds the window and shows it.
 	 */
-	protected final void start2()
+	protected final void start()
 	{
 		// mainFrame, frame and tmpInstance below all resolve to the same lazily created object.
 		RecoveryFrame mainFrame = getInstance();

@@ -31,7 +31,7 @@ public final class GuiDriver
 		if (frame == null)
 		{
 			frame = new RecoveryFrame();
-			frame.start2();
+			frame.start();
 		}
 		return frame;
 	}

@@ -982,23 +982,21 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 			System.exit(0);
 		} else if (e.getSource() == browseButton)
 		{
-			RecoveryFrame frame = this;
 			// The directory dialog is created once and reused, so it keeps the last folder between
-			// clicks. Despite the field's name, this one picks the output folder.
-			if (backupFileChooser == null)
+			// clicks.
+			if (directoryChooser == null)
 			{
-				frame.backupFileChooser = new DirectoryChooser(frame);
-				frame.backupFileChooser.setDialogTitle("Select directory to save recovered data");
-				frame.backupFileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+				directoryChooser = new DirectoryChooser(this);
+				directoryChooser.setDialogTitle("Select directory to save recovered data");
+				directoryChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 			}
 			File file = null;
 
-			int returnVal = 0;
-			returnVal = frame.backupFileChooser.showOpenDialog(frame);
+			int returnVal = directoryChooser.showOpenDialog(this);
 
 			if (returnVal == JFileChooser.APPROVE_OPTION)
 			{
-				file = frame.backupFileChooser.getSelectedFile();
+				file = directoryChooser.getSelectedFile();
 			}
 
 			if (file != null)
@@ -1009,31 +1007,29 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 		} else if (e.getSource() == selectBackupButton)
 		{
 			/* open backup file select dialog box **/
-			RecoveryFrame frame = this;
 			// The backup file dialog is created once. Only the ".IPD"/".BBB" filter is offered,
 			// because the accept-all filter is turned off.
-			if (directoryChooser == null)
+			if (backupFileChooser == null)
 			{
-				frame.directoryChooser = new BackupFileChooser(frame);
-				frame.directoryChooser.setDialogTitle("Select a blackberry backup");
-				frame.directoryChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
-				frame.directoryChooser.setAcceptAllFileFilterUsed(false);
-				frame.directoryChooser.setFileHidingEnabled(false);
-				frame.directoryChooser.setMultiSelectionEnabled(false);
+				backupFileChooser = new BackupFileChooser(this);
+				backupFileChooser.setDialogTitle("Select a blackberry backup");
+				backupFileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
+				backupFileChooser.setAcceptAllFileFilterUsed(false);
+				backupFileChooser.setFileHidingEnabled(false);
+				backupFileChooser.setMultiSelectionEnabled(false);
 				/**
 				 * Add a custom file filter for backup files.
 				 */
-				frame.directoryChooser.addChoosableFileFilter(new FileExtensionFilter(new String[]{".IPD", ".BBB"},
+				backupFileChooser.addChoosableFileFilter(new FileExtensionFilter(new String[]{".IPD", ".BBB"},
 																"Blackberry Backup file (*.bbb, *.ipd)"));
 			}
 			File file = null;
 
-			int returnVal = 0;
-			returnVal = frame.directoryChooser.showOpenDialog(frame);
+			int returnVal = backupFileChooser.showOpenDialog(this);
 
 			if (returnVal == JFileChooser.APPROVE_OPTION)
 			{
-				file = frame.directoryChooser.getSelectedFile();
+				file = backupFileChooser.getSelectedFile();
 			}
 
 			// The progress bar and error highlights are reset before the result is checked, so a

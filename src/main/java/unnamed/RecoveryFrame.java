@@ -1051,34 +1051,33 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 			{
 				backupPathField.setText(file.getPath());
 				/* init backup handler and display details **/
-				RecoveryFrame owner = this;
-				File backupFolder = new File(owner.backupPathField.getText());
+				File backupFile = new File(backupPathField.getText());
 				// The exporters of the last backup no longer belong to the path shown.
 				setRecoveryListener(null);
 				// The check fails when the path does not exist, is not a file, or ends in neither
 				// ".ipd" nor ".bbb". Other paths go on to the type and content checks below.
-				if ((!backupFolder.exists()
-						|| (!backupFolder.isFile())
-						|| ((!backupFolder.getAbsolutePath().toLowerCase().endsWith(".ipd"))
-						&& (!backupFolder.getAbsolutePath().toLowerCase().endsWith(".bbb")))))
+				if ((!backupFile.exists()
+						|| (!backupFile.isFile())
+						|| ((!backupFile.getAbsolutePath().toLowerCase().endsWith(".ipd"))
+						&& (!backupFile.getAbsolutePath().toLowerCase().endsWith(".bbb")))))
 				{
-					owner.backupPathField.setBackground(new Color(0xfff9dd));
-					owner.instructionLabel.setForeground(Color.RED);
+					backupPathField.setBackground(new Color(0xfff9dd));
+					instructionLabel.setForeground(Color.RED);
 
-					JOptionPane.showMessageDialog(owner,
+					JOptionPane.showMessageDialog(this,
 							"Please select a blackberry backup file",
 							"ExampleSoft - Recovery",
-							JOptionPane.WARNING_MESSAGE, owner.warningIcon);
+							JOptionPane.WARNING_MESSAGE, warningIcon);
 					return;
 				}
 
 				// The type follows from the extension alone, compared without case: 0 for ".bbb",
 				// 1 for ".ipd" and -1 for anything else. The value is static, so the reader thread
 				// and the parser get whatever was chosen last.
-				if (backupFolder.getAbsolutePath().toLowerCase().endsWith(".bbb"))
+				if (backupFile.getAbsolutePath().toLowerCase().endsWith(".bbb"))
 				{
 					backupType = 0;
-				} else if (backupFolder.getAbsolutePath().toLowerCase().endsWith(".ipd"))
+				} else if (backupFile.getAbsolutePath().toLowerCase().endsWith(".ipd"))
 				{
 					backupType = 1;
 				} else
@@ -1087,22 +1086,22 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 				}
 
 				/* check if the file is a valid backup **/
-				boolean ipdIsValid = SerialManager.isBackupFile(backupFolder);
+				boolean ipdIsValid = SerialManager.isBackupFile(backupFile);
 				// An ".ipd" path must also pass the content check. A ".bbb" path is never checked
 				// here. A path with neither extension (type -1) is rejected too.
 				if (((!ipdIsValid && (backupType == 1))) || (backupType == -1))
 				{
-					owner.backupPathField.setBackground(new Color(0xfff9dd));
-					owner.instructionLabel.setForeground(Color.RED);
+					backupPathField.setBackground(new Color(0xfff9dd));
+					instructionLabel.setForeground(Color.RED);
 
-					JOptionPane.showMessageDialog(owner,
+					JOptionPane.showMessageDialog(this,
 							"Please select a blackberry backup file",
 							"ExampleSoft - Recovery",
-							JOptionPane.WARNING_MESSAGE, owner.warningIcon);
+							JOptionPane.WARNING_MESSAGE, warningIcon);
 					return;
 				}
 				/* disable controls during preparation **/
-				owner.setControlsEnabled(false);
+				setControlsEnabled(false);
 				contactsCountValue.setText("");
 				textCountValue.setText("");
 				tasksCountValue.setText("");
@@ -1112,9 +1111,9 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 				// A new parser replaces the previous session each time a backup is picked. The
 				// reader thread gets this same object, so the recover action later works on what
 				// that thread filled in.
-				owner.backupSession = new BlackBerryBackupParser(backupFolder.getAbsolutePath(), backupType);
+				backupSession = new BlackBerryBackupParser(backupFile.getAbsolutePath(), backupType);
 
-				Thread thisSession = null;
+				Thread scanThread = null;
 
 				try
 				{
@@ -1122,21 +1121,21 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 
 					// The second argument is true when the copy is unregistered. It reflects the
 					// registration state at the moment the backup was selected.
-					BackupScanTask backupReader = new BackupScanTask(backupFolder.getAbsolutePath(),
-							!owner.registered, owner.backupSession, backupType, owner);
+					BackupScanTask scanTask = new BackupScanTask(backupFile.getAbsolutePath(),
+							!registered, backupSession, backupType, this);
 
-					thisSession = new Thread(backupReader);
-					thisSession.start();
+					scanThread = new Thread(scanTask);
+					scanThread.start();
 
-					Thread progressWidget = new Thread(new ProgressWatcher(owner));
+					Thread progressThread = new Thread(new ProgressWatcher(this));
 					// As a daemon, the progress watcher never keeps the JVM alive after the window
 					// closes. The reader thread is not a daemon, so it can.
-					progressWidget.setDaemon(true);
-					progressWidget.start();
+					progressThread.setDaemon(true);
+					progressThread.start();
 
 				} catch (Exception ex2)
 				{
-					owner.setControlsEnabled(true);
+					setControlsEnabled(true);
 				}
 
 			}
@@ -1144,9 +1143,9 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 		{
 			String data = softwareIdField.getText();
 			StringSelection stringSelection = new StringSelection(data);
-			Clipboard clpbrd = Toolkit.getDefaultToolkit().getSystemClipboard();
+			Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 			// The selection object is also passed as the clipboard owner.
-			clpbrd.setContents(stringSelection, stringSelection);
+			clipboard.setContents(stringSelection, stringSelection);
 		} else if (e.getSource() == registerButton)
 		{
 			/* register software **/

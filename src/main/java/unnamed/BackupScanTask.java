@@ -131,7 +131,7 @@ public final class BackupScanTask implements Runnable
 
 				// The set must hold all five exporters, because RecoveryTask calls each without a
 				// null check.
-				RecoveryFrame.setRecoveryListener(extractors);
+				RecoveryFrame.setExtractors(extractors);
 			}
 		}
 		catch (Exception e)

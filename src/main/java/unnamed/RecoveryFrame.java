@@ -60,7 +60,7 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 	private Icon errorIcon = new ImageIcon(ImageLoader.loadImage("error.png")),
 	warningIcon = new ImageIcon(ImageLoader.loadImage("warning.png")),
 	infoIcon = new ImageIcon(ImageLoader.loadImage("info.png"));
-	private static ExtractorSet recoveryListener = null;
+	private static ExtractorSet extractors = null;
 	protected static JProgressBar progressBar;
 	protected BlackBerryBackupParser backupSession;
 	List iconImages;
@@ -1053,7 +1053,7 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 				/* init backup handler and display details **/
 				File backupFile = new File(backupPathField.getText());
 				// The exporters of the last backup no longer belong to the path shown.
-				setRecoveryListener(null);
+				setExtractors(null);
 				// The check fails when the path does not exist, is not a file, or ends in neither
 				// ".ipd" nor ".bbb". Other paths go on to the type and content checks below.
 				if ((!backupFile.exists()
@@ -1236,7 +1236,7 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 			instructionLabel.setForeground(Color.BLACK);
 
 			// No exporters are set until a backup has been scanned without error.
-			if (backupPathField.getText().isEmpty() || (recoveryListener == null))
+			if (backupPathField.getText().isEmpty() || (extractors == null))
 			{
 				backupPathField.setBackground(new Color(0xfff9dd));
 				instructionLabel.setForeground(Color.RED);
@@ -1260,13 +1260,13 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 			}
 
 			/* check if paths exist **/
-			File ipdDirectory = new File(backupPathField.getText());
+			File backupFile = new File(backupPathField.getText());
 			// This is the same test used when selecting a backup. It does not check the file's
 			// content again; it relies on the session created at selection time.
-			if ((!ipdDirectory.exists()
-					|| (!ipdDirectory.isFile())
-					|| ((!ipdDirectory.getAbsolutePath().toLowerCase().endsWith(".ipd"))
-					&& (!ipdDirectory.getAbsolutePath().toLowerCase().endsWith(".bbb")))))
+			if ((!backupFile.exists()
+					|| (!backupFile.isFile())
+					|| ((!backupFile.getAbsolutePath().toLowerCase().endsWith(".ipd"))
+					&& (!backupFile.getAbsolutePath().toLowerCase().endsWith(".bbb")))))
 			{
 				backupPathField.setBackground(new Color(0xfff9dd));
 				instructionLabel.setForeground(Color.RED);
@@ -1299,7 +1299,7 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 
 			/* start extraction task **/
 			RecoveryTask extractionTask = new RecoveryTask(
-					recoveryDirectory.getAbsolutePath(), recoveryListener, registered, this);
+					recoveryDirectory.getAbsolutePath(), extractors, registered, this);
 
 			Thread extractionWorker = new Thread(extractionTask);
 
@@ -1369,9 +1369,9 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 		resultDialog.setVisible(true);
 	}
 
-	protected static void setRecoveryListener(ExtractorSet listener)
+	protected static void setExtractors(ExtractorSet extractorSet)
 	{
-		recoveryListener = listener;
+		extractors = extractorSet;
 	}
 
 	protected final void showRecoveryError()

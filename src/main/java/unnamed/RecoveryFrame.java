@@ -890,7 +890,7 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 		License.initLicensePath();
 		SerialManager.initSidPath();
 		// The mailto body is URL-encoded. %20 is a space and %0D%0A is a line break. The software
-		// id is appended as it is, without encoding, so FileSeparators.initialize must run first
+		// id is appended as it is, without encoding, so SerialManager.initSidPath must run first
 		// to supply it.
 		supportMailto = "mailto:support@examplesoft.example?subject=Registration%20Unsuccessful&body=Hi,%0D%0A%0D%0AI%20have%20been%20unable%20to%20register%20the%20software.%0D%0ASoftware%20Id:%20" + SerialManager.getSerial();
 		// The registration state must be known before buildLayout and before the size and title
@@ -1349,10 +1349,10 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 	 * Shows the result dialog for the extraction directory.
 	 * 
 	 * @param extractionDirectory
-         * @param registered
-         * @param showMessage
+	 * @param isDemo
+	 * @param showMessage
 	 */
-	protected final void openViewer(String extractionDirectory, boolean registered, boolean showMessage)
+	protected final void openViewer(String extractionDirectory, boolean isDemo, boolean showMessage)
 	{
 		String header = extractionDirectory;
 		if (SerialManager.isWindows())
@@ -1364,7 +1364,7 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 
 		/* show the result dialog **/
 		ResultDialog resultDialog = new ResultDialog(getInstance(), header,
-				!registered, showMessage);
+				!isDemo, showMessage);
 
 		resultDialog.setVisible(true);
 	}

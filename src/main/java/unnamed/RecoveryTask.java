@@ -5,11 +5,11 @@ package unnamed;
  */
 public final class RecoveryTask implements Runnable
 {
-	private String backupPath = "";
+	private String targetDir = "";
 	
 	private ExtractorSet extractors = null;
 	
-	private boolean overwrite = false;
+	private boolean registered = false;
 
 	private RecoveryFrame frame;
 
@@ -19,13 +19,13 @@ public final class RecoveryTask implements Runnable
 	private boolean complete = true;	
 	
 	public
-	RecoveryTask(String backupPath, ExtractorSet extractors, boolean overwrite, RecoveryFrame frame)
+	RecoveryTask(String targetDir, ExtractorSet extractors, boolean registered, RecoveryFrame frame)
 	{
-		this.backupPath = backupPath;
+		this.targetDir = targetDir;
 		
 		this.extractors = extractors;
 		
-		this.overwrite = overwrite;
+		this.registered = registered;
 		
 		this.frame = frame;
 	}
@@ -44,32 +44,32 @@ public final class RecoveryTask implements Runnable
 
 		frame.setStatusText("Recovering...");
 
-		// Fixed order: contacts, SMS, calls, memos, tasks. Each exporter receives !overwrite.
+		// Fixed order: contacts, SMS, calls, memos, tasks. Each exporter receives !registered.
 		complete = true;
 
 		frame.setStatusText("Recovering Contacts...");
 
-		complete &= extractors.getContactExtractor().export(backupPath, !overwrite);
+		complete &= extractors.getContactExtractor().export(targetDir, !registered);
 
 		frame.setStatusText("Recovering SMS...");
 
-		complete &= extractors.getSmsExtractor().export(backupPath, !overwrite);
+		complete &= extractors.getSmsExtractor().export(targetDir, !registered);
 
 		frame.setStatusText("Recovering Call History...");
 
-		complete &= extractors.getCallExtractor().export(backupPath, !overwrite);
+		complete &= extractors.getCallExtractor().export(targetDir, !registered);
 
 		frame.setStatusText("Recovering Memos...");
 
-		complete &= extractors.getMemoExtractor().export(backupPath, !overwrite);
+		complete &= extractors.getMemoExtractor().export(targetDir, !registered);
 
 		frame.setStatusText("Recovering Tasks...");
 
-		complete &= extractors.getTaskExtractor().export(backupPath, !overwrite);
+		complete &= extractors.getTaskExtractor().export(targetDir, !registered);
 
 		frame.setStatusText("");
 		frame.setLoadingVisible(false);
 
-		frame.openViewer(backupPath, !overwrite, complete);
+		frame.openViewer(targetDir, !registered, complete);
 	}
 }

@@ -29,10 +29,10 @@ public final class CallHistoryExporter extends ExportBase {
     /**
      * Returns false when a file could not be written.
      */
-    public final boolean export(String targetFile, boolean isDemo) {
+    public final boolean export(String targetDir, boolean isDemo) {
         // With no records, no folder or file is created.
         if ((source.getCallRecords() != null) && (source.getCallRecords().size() > 0)) {
-            File dir = new File(targetFile + ExportConstants.FILE_SEPARATOR + "Call-History");
+            File dir = new File(targetDir + ExportConstants.FILE_SEPARATOR + "Call-History");
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -40,9 +40,9 @@ public final class CallHistoryExporter extends ExportBase {
             // record.
             int i = 1;
             // Each run overwrites the three files.
-            try (FileWriter txtFw = new FileWriter(targetFile + ExportConstants.FILE_SEPARATOR + "Call-History" + ExportConstants.FILE_SEPARATOR + "call-history-backup.txt");
-                    FileWriter csvFw = new FileWriter(targetFile + ExportConstants.FILE_SEPARATOR + "Call-History" + ExportConstants.FILE_SEPARATOR + "call-history-backup.csv");
-                    FileWriter htmlFw = new FileWriter(targetFile + ExportConstants.FILE_SEPARATOR + "Call-History" + ExportConstants.FILE_SEPARATOR + "call-history-backup.html")) {
+            try (FileWriter txtFw = new FileWriter(targetDir + ExportConstants.FILE_SEPARATOR + "Call-History" + ExportConstants.FILE_SEPARATOR + "call-history-backup.txt");
+                    FileWriter csvFw = new FileWriter(targetDir + ExportConstants.FILE_SEPARATOR + "Call-History" + ExportConstants.FILE_SEPARATOR + "call-history-backup.csv");
+                    FileWriter htmlFw = new FileWriter(targetDir + ExportConstants.FILE_SEPARATOR + "Call-History" + ExportConstants.FILE_SEPARATOR + "call-history-backup.html")) {
 
                 csvFw.append("Date, Contact, Status, Duration");
                 csvFw.append(ExportConstants.LINE_SEPARATOR);

@@ -41,14 +41,14 @@ public final class ContactsExporter extends ExportBase {
      * Returns false when the CSV file or a vCard could not be written.
      */
     @SuppressWarnings("unused")
-    public final boolean export(String targetFile, boolean isDemo) {
+    public final boolean export(String targetDir, boolean isDemo) {
         boolean written = true;
         if ((source.getContacts() != null) && (source.getContacts().size() > 0)) {
-            File dir = new File(targetFile + ExportConstants.FILE_SEPARATOR + "Contacts");
+            File dir = new File(targetDir + ExportConstants.FILE_SEPARATOR + "Contacts");
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            try (FileWriter csvFw = new FileWriter(targetFile + "/Contacts/contacts-backup.csv")) {
+            try (FileWriter csvFw = new FileWriter(targetDir + "/Contacts/contacts-backup.csv")) {
                 // This set of all field names is collected but never used for output.
                 Set<String> uniqueHeader = new TreeSet<String>();
                 for (Contact contact : source.getContacts()) {
@@ -75,13 +75,13 @@ public final class ContactsExporter extends ExportBase {
                         contactCount++;
                         boolean firstIt = true;
                         Map<String, String> fields = contact.getFields();
-                        for (String feild : header) {
+                        for (String field : header) {
                             if (firstIt) {
                                 firstIt = false;
                             } else {
                                 csvFw.append(",");
                             }
-                            String value = fields.get(feild);
+                            String value = fields.get(field);
                             // Missing fields leave an empty cell but keep the comma, so columns
                             // stay aligned.
                             if (value != null) {
@@ -92,10 +92,10 @@ public final class ContactsExporter extends ExportBase {
                     }
                     try {
 
-                        Map<String, String> contacts = contact.getFields();
-                        File fi = new File(targetFile + "/Contacts/vCards");
-                        if (!fi.exists()) {
-                            fi.mkdirs();
+                        Map<String, String> fields = contact.getFields();
+                        File vcardDir = new File(targetDir + "/Contacts/vCards");
+                        if (!vcardDir.exists()) {
+                            vcardDir.mkdirs();
                         }
                         // The demo check comes after the folder is created, so the vCards folder
                         // exists even when skipped.
@@ -104,9 +104,9 @@ public final class ContactsExporter extends ExportBase {
                         }
                         // assign a unique file name.
                         vcardCount++;
-                        String uniqueFileName = targetFile + ExportConstants.FILE_SEPARATOR + "Contacts" + ExportConstants.FILE_SEPARATOR + "vCards" + ExportConstants.FILE_SEPARATOR
-                                + sanitizeFileName(ContactsExporter.getValue(contacts, "Name")) + " "
-                                + sanitizeFileName(ContactsExporter.getValue(contacts, "Last")) + ".vcf";
+                        String uniqueFileName = targetDir + ExportConstants.FILE_SEPARATOR + "Contacts" + ExportConstants.FILE_SEPARATOR + "vCards" + ExportConstants.FILE_SEPARATOR
+                                + sanitizeFileName(ContactsExporter.getValue(fields, "Name")) + " "
+                                + sanitizeFileName(ContactsExporter.getValue(fields, "Last")) + ".vcf";
                         // A name and surname that both sanitise to empty leave the path ending in
                         // "vCards\ ", so "Unknown.vcf" is used; with a '/' separator this check
                         // never fires.
@@ -123,15 +123,15 @@ public final class ContactsExporter extends ExportBase {
                         try (FileWriter vCardFw = new FileWriter(uniqueFileName)) {
                             vCardFw.write("BEGIN:VCARD" + ExportConstants.LINE_SEPARATOR);
                             vCardFw.write("VERSION:3.0" + ExportConstants.LINE_SEPARATOR);
-                            vCardFw.write("N;CHARSET=UTF-8:" + ContactsExporter.getValue(contacts, "Last") + ";" + ContactsExporter.getValue(contacts, "Name") + ExportConstants.LINE_SEPARATOR);
-                            vCardFw.write("FN;CHARSET=UTF-8:" + ContactsExporter.getValue(contacts, "Name") + " " + ContactsExporter.getValue(contacts, "Last") + ExportConstants.LINE_SEPARATOR);
-                            vCardFw.write("ORG;CHARSET=utf-8;ENCODING=QUOTED-PRINTABLE:" + ContactsExporter.getValue(contacts, "Company") + ";" + ExportConstants.LINE_SEPARATOR);
-                            vCardFw.write("TITLE;CHARSET=UTF-8:" + ContactsExporter.getValue(contacts, "Job Title") + ExportConstants.LINE_SEPARATOR);
-                            vCardFw.write("TEL;CHARSET=UTF-8;TYPE=WORK:" + ContactsExporter.getValue(contacts, "Work Phone") + ExportConstants.LINE_SEPARATOR);
-                            vCardFw.write("TEL;CHARSET=UTF-8;TYPE=WORK:" + ContactsExporter.getValue(contacts, "Work Phone2") + ExportConstants.LINE_SEPARATOR);
-                            vCardFw.write("TEL;CHARSET=UTF-8;TYPE=CELL:" + ContactsExporter.getValue(contacts, "Mobile Phone") + ExportConstants.LINE_SEPARATOR);
-                            vCardFw.write("TEL;CHARSET=UTF-8;TYPE=OTHER:" + ContactsExporter.getValue(contacts, "Mobile Phone2") + ExportConstants.LINE_SEPARATOR);
-                            vCardFw.write("EMAIL;CHARSET=UTF-8;TYPE=WORK:" + ContactsExporter.getValue(contacts, "Email") + ExportConstants.LINE_SEPARATOR);
+                            vCardFw.write("N;CHARSET=UTF-8:" + ContactsExporter.getValue(fields, "Last") + ";" + ContactsExporter.getValue(fields, "Name") + ExportConstants.LINE_SEPARATOR);
+                            vCardFw.write("FN;CHARSET=UTF-8:" + ContactsExporter.getValue(fields, "Name") + " " + ContactsExporter.getValue(fields, "Last") + ExportConstants.LINE_SEPARATOR);
+                            vCardFw.write("ORG;CHARSET=utf-8;ENCODING=QUOTED-PRINTABLE:" + ContactsExporter.getValue(fields, "Company") + ";" + ExportConstants.LINE_SEPARATOR);
+                            vCardFw.write("TITLE;CHARSET=UTF-8:" + ContactsExporter.getValue(fields, "Job Title") + ExportConstants.LINE_SEPARATOR);
+                            vCardFw.write("TEL;CHARSET=UTF-8;TYPE=WORK:" + ContactsExporter.getValue(fields, "Work Phone") + ExportConstants.LINE_SEPARATOR);
+                            vCardFw.write("TEL;CHARSET=UTF-8;TYPE=WORK:" + ContactsExporter.getValue(fields, "Work Phone2") + ExportConstants.LINE_SEPARATOR);
+                            vCardFw.write("TEL;CHARSET=UTF-8;TYPE=CELL:" + ContactsExporter.getValue(fields, "Mobile Phone") + ExportConstants.LINE_SEPARATOR);
+                            vCardFw.write("TEL;CHARSET=UTF-8;TYPE=OTHER:" + ContactsExporter.getValue(fields, "Mobile Phone2") + ExportConstants.LINE_SEPARATOR);
+                            vCardFw.write("EMAIL;CHARSET=UTF-8;TYPE=WORK:" + ContactsExporter.getValue(fields, "Email") + ExportConstants.LINE_SEPARATOR);
                             vCardFw.write("END:VCARD" + ExportConstants.LINE_SEPARATOR);
                             vCardFw.flush();
                             vCardFw.close();
@@ -153,16 +153,16 @@ public final class ContactsExporter extends ExportBase {
     /**
      * Utility method returning the trimmed field value, or an empty string when the field is missing, null or just ','.
      *
-     * @param contacts the fields of a contact
-     * @param feild the feild name
+     * @param fields the fields of a contact
+     * @param field the field name
      *
-     * @return the value of desired feild
+     * @return the value of desired field
      */
-    private static String getValue(Map<String, String> contacts, String feild) {
+    private static String getValue(Map<String, String> fields, String field) {
         // Stored values of just "," are treated as empty.
-        if (contacts.containsKey(feild) && (contacts.get(feild) != null)) {
-            if (!contacts.get(feild).equalsIgnoreCase(",")) {
-                return contacts.get(feild).trim();
+        if (fields.containsKey(field) && (fields.get(field) != null)) {
+            if (!fields.get(field).equalsIgnoreCase(",")) {
+                return fields.get(field).trim();
             }
             return "";
         }

@@ -29,18 +29,18 @@ public final class MemoExporter extends ExportBase {
     /**
      * Returns false when a file could not be written.
      */
-    public final boolean export(String targetFile, boolean isDemo) {
+    public final boolean export(String targetDir, boolean isDemo) {
         // With no memos, no folder or file is created.
         if ((source.getMemos() != null) && (source.getMemos().size() > 0)) {
-            File dir = new File(targetFile + ExportConstants.FILE_SEPARATOR + "Memo");
+            File dir = new File(targetDir + ExportConstants.FILE_SEPARATOR + "Memo");
             if (!dir.exists()) {
                 dir.mkdirs();
             }
             // One-based memo number shown in the TXT separators and used to limit demo output.
             int i = 1;
-            try (FileWriter txtFw = new FileWriter(targetFile + ExportConstants.FILE_SEPARATOR + "Memo" + ExportConstants.FILE_SEPARATOR + "Memo-backup.txt");
-                    FileWriter csvFw = new FileWriter(targetFile + ExportConstants.FILE_SEPARATOR + "Memo" + ExportConstants.FILE_SEPARATOR + "Memo-backup.csv");
-                    FileWriter htmlFw = new FileWriter(targetFile + ExportConstants.FILE_SEPARATOR + "Memo" + ExportConstants.FILE_SEPARATOR + "Memo-backup.html")) {
+            try (FileWriter txtFw = new FileWriter(targetDir + ExportConstants.FILE_SEPARATOR + "Memo" + ExportConstants.FILE_SEPARATOR + "Memo-backup.txt");
+                    FileWriter csvFw = new FileWriter(targetDir + ExportConstants.FILE_SEPARATOR + "Memo" + ExportConstants.FILE_SEPARATOR + "Memo-backup.csv");
+                    FileWriter htmlFw = new FileWriter(targetDir + ExportConstants.FILE_SEPARATOR + "Memo" + ExportConstants.FILE_SEPARATOR + "Memo-backup.html")) {
 
                 csvFw.append("Title, Memo");
                 csvFw.append(ExportConstants.LINE_SEPARATOR);

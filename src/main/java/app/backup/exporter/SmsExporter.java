@@ -36,17 +36,17 @@ public final class SmsExporter extends ExportBase {
 	/**
 	 * Returns false when a file could not be written.
 	 */
-	public final boolean export(String targetFile, boolean isDemo) {
+	public final boolean export(String targetDir, boolean isDemo) {
 		// With no messages, no folder or file is created.
 		if ((source.getSmsRecords() != null) && (source.getSmsRecords().size() > 0)) {
-			File dir = new File(targetFile + ExportConstants.FILE_SEPARATOR + "SMS");
+			File dir = new File(targetDir + ExportConstants.FILE_SEPARATOR + "SMS");
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
 			int i = 1;
-			try (FileWriter txtFw = new FileWriter(targetFile + ExportConstants.FILE_SEPARATOR + "SMS" + ExportConstants.FILE_SEPARATOR + "sms-backup.txt");
-					FileWriter csvFw = new FileWriter(targetFile + ExportConstants.FILE_SEPARATOR + "SMS" + ExportConstants.FILE_SEPARATOR + "sms-backup.csv");
-					FileWriter htmlFw = new FileWriter(targetFile + ExportConstants.FILE_SEPARATOR + "SMS" + ExportConstants.FILE_SEPARATOR + "sms-backup.html")) {
+			try (FileWriter txtFw = new FileWriter(targetDir + ExportConstants.FILE_SEPARATOR + "SMS" + ExportConstants.FILE_SEPARATOR + "sms-backup.txt");
+					FileWriter csvFw = new FileWriter(targetDir + ExportConstants.FILE_SEPARATOR + "SMS" + ExportConstants.FILE_SEPARATOR + "sms-backup.csv");
+					FileWriter htmlFw = new FileWriter(targetDir + ExportConstants.FILE_SEPARATOR + "SMS" + ExportConstants.FILE_SEPARATOR + "sms-backup.html")) {
 
 				csvFw.append("Date, Contact, Status, Text");
 				csvFw.append(ExportConstants.LINE_SEPARATOR);

@@ -67,7 +67,7 @@ public final class BackupScanTask implements Runnable
 		{
 			Thread.sleep(2000L);
 		}
-		catch (Exception localException1) {}		
+		catch (Exception e) {}		
 		
 		try
 		{

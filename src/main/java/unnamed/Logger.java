@@ -54,7 +54,7 @@ public final class Logger
 			
 			out.close();
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 
 		}

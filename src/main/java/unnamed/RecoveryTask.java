@@ -40,7 +40,7 @@ public final class RecoveryTask implements Runnable
 		{
 			Thread.sleep(1000L);
 		}
-		catch (Exception localException1) {}
+		catch (Exception e) {}
 
 		frame.setStatusText("Recovering...");
 

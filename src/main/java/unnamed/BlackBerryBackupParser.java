@@ -408,7 +408,7 @@ public class BlackBerryBackupParser {
 							
 							// When a field claims to be longer than its record, it is shortened by
 							// the bytes the record has already used.
-							this.fieldLength = this.fieldLength - (int)this.recordBytesRead;
+							this.fieldLength = this.fieldLength - this.recordBytesRead;
 						}							
 						
 						char[] fieldData = new char[this.fieldLength];
@@ -429,7 +429,7 @@ public class BlackBerryBackupParser {
 									&&	(fc.position() - (recLen) - this.recordBytesRead) > 0)
 						{
 							
-							fis.skip((long)(recLen - this.recordBytesRead));
+							fis.skip(recLen - this.recordBytesRead);
 						}
 						
 						
@@ -685,7 +685,7 @@ public class BlackBerryBackupParser {
 									&&	(fc.position() - (recLen) - this.recordBytesRead) > 0)
 						{
 							
-							this.fieldLength = this.fieldLength - (int)this.recordBytesRead;
+							this.fieldLength = this.fieldLength - this.recordBytesRead;
 						}							
 						
 						char[] fieldData = new char[this.fieldLength];
@@ -706,7 +706,7 @@ public class BlackBerryBackupParser {
 									&&	(fc.position() - (recLen) - this.recordBytesRead) > 0)
 						{
 							
-							fis.skip((long)(recLen - this.recordBytesRead));
+							fis.skip(recLen - this.recordBytesRead);
 						}
 						
 						this.bytesProcessed = fc.position();
@@ -776,7 +776,6 @@ public class BlackBerryBackupParser {
 	{
 		if(byteArray != null)
 		{
-			String string = null;
 			byte[] b = new byte[byteArray.length];
 			for(int i = 0; i < byteArray.length; i++)
 			{
@@ -785,7 +784,7 @@ public class BlackBerryBackupParser {
 			
 			try
 			{
-				return string = new String(b, "UNICODE");
+				return new String(b, "UNICODE");
 			}
 			catch(Exception ex)
 			{

@@ -28,10 +28,7 @@ public class BinaryDecoder {
      */
     protected static Date decodeMacDate(final char[] data) {
 	// Assembles four chars as a little-endian count of minutes, low char first.
-	long firstChar = data[0];
-	long firstTwo = firstChar | data[1] << 8;
-	long firstThree = firstTwo | data[2] << 16;
-	long minutes = firstThree | data[3] << 24;
+	long minutes = data[0] | data[1] << 8 | data[2] << 16 | data[3] << 24;
 	long millis = minutes * 60000L;
 	// Shifts the minute-based count onto the Java epoch by this fixed millisecond amount before
 	// building the Date.

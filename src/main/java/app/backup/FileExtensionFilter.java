@@ -34,18 +34,16 @@ public final class FileExtensionFilter extends FileFilter {
 			if (f.isDirectory()) {
 				return true;
 			}
-			File file = f;
 			String extension = null;
-			String s = file.getName();
+			String s = f.getName();
 			int i;
 			// A leading dot (index 0) or a trailing dot gives no extension, so ".profile" and
 			// "name." are rejected.
 			if (((i = s.lastIndexOf('.')) > 0) && (i < s.length() - 1)) {
 				extension = s.substring(i + 1).toLowerCase();
 			}
-			String extension2 = extension;
 			if (extension != null && this.extensions != null) {
-				return this.extensions.contains(extension2);
+				return this.extensions.contains(extension);
 			}
 		}
 		return false;

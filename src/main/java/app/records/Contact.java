@@ -21,8 +21,7 @@ public final class Contact extends BaseRecord implements Comparable {
             if (f.matches(fieldID) && f != ContactField.Contact_Image) {
                 if (f == ContactField.Categories) {
                     // Commas become semicolons so that a category list stays one value.
-                    String temp = decodeString(data).replace(',', ';');
-                    putValue(f, temp);
+                    putValue(f, decodeString(data).replace(',', ';'));
                 } else {
                     // Only the Name of a prefixed contact goes through the GSM character decoder.
                     if (f == ContactField.Name && hasPrefix) {
@@ -80,7 +79,7 @@ public final class Contact extends BaseRecord implements Comparable {
                     int segmentType = 0x20;
                     // Loops only while the whole current segment fits inside data.
                     while (block + recordLength <= data.length) {
-                        parseSegment(segmentType, (char[]) data.clone(), block, recordLength);
+                        parseSegment(segmentType, data.clone(), block, recordLength);
                         block += recordLength;
                         // A zero after a segment starts a four-char header whose chars 1 and 2
                         // give a little-endian length, so 0x10, 0x01 gives 272.
@@ -104,7 +103,7 @@ public final class Contact extends BaseRecord implements Comparable {
                     }
                     // This runs once more for the last header read; parseSegment drops it when it
                     // overruns data.
-                    parseSegment(segmentType, (char[]) data.clone(), block, recordLength);
+                    parseSegment(segmentType, data.clone(), block, recordLength);
                     break;
                 case 0x05:
                     break;

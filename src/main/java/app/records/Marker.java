@@ -10,7 +10,6 @@ public final class Marker extends BaseRecord {
     @Override
     public final void parseField(int fieldID, char[] data) {
         // Field data is ignored; Marker stores nothing.
-        boolean d = this.dirty;
     }
 
     /**

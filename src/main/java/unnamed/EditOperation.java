@@ -5,8 +5,5 @@ package unnamed;
  */
 enum EditOperation
 {
-	UNDO(), CUT(), COPY(), PASTE(), SELECT_ALL();
-
-    private
-    EditOperation() {      }
+	UNDO, CUT, COPY, PASTE, SELECT_ALL
 }

@@ -7,9 +7,6 @@ import app.records.Contact;
  * Finds the contact name for a given phone number.
  */
 public final class ContactLabelResolver {
-    /**
-     * Resolves a number to a contact label by comparing it with each stored phone field.
-     */
     private final BackupData source;
     @SuppressWarnings("unused")
     private boolean active = false;
@@ -18,6 +15,9 @@ public final class ContactLabelResolver {
 	this.source = data;
     }
 
+    /**
+     * Resolves a number to a contact label by comparing it with each stored phone field.
+     */
     public final String labelFor(String phoneNumber) {
 	// Only spaces are removed from the lookup number, while stored numbers also lose '!', so "+1
 	// 555!" on a contact matches "+1555".

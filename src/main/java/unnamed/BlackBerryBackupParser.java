@@ -457,8 +457,6 @@ public class BlackBerryBackupParser {
 			
 			// All done
 			
-			fis.close(); // release any system resources associated with stream
-			
 			return this.database;
 		}
 		catch(Exception ex)
@@ -732,8 +730,6 @@ public class BlackBerryBackupParser {
 			
 			// All done
 			
-			fis.close(); // release any system resources associated with stream
-			
 			return this.database;
 		}
 		catch(Exception ex)
@@ -878,7 +874,6 @@ public class BlackBerryBackupParser {
 			}
 	    
 			zis.closeEntry();
-	    		zis.close();
 	    
 	    return true;
 	    

@@ -87,14 +87,7 @@ public final class CallHistoryExporter extends ExportBase {
                     i++;
                 }
 
-                // Close files
                 htmlFw.append("</body></html>");
-                htmlFw.flush();
-                htmlFw.close();
-                txtFw.flush();
-                txtFw.close();
-                csvFw.flush();
-                csvFw.close();
 
             } catch (Exception e) {
                 return false;

@@ -133,16 +133,11 @@ public final class ContactsExporter extends ExportBase {
                             vCardFw.write("TEL;CHARSET=UTF-8;TYPE=OTHER:" + ContactsExporter.getValue(fields, "Mobile Phone2") + ExportConstants.LINE_SEPARATOR);
                             vCardFw.write("EMAIL;CHARSET=UTF-8;TYPE=WORK:" + ContactsExporter.getValue(fields, "Email") + ExportConstants.LINE_SEPARATOR);
                             vCardFw.write("END:VCARD" + ExportConstants.LINE_SEPARATOR);
-                            vCardFw.flush();
-                            vCardFw.close();
                         }
                     } catch (Exception e) {
                         written = false;
                     }
                 }
-                // Close files
-                csvFw.flush();
-                csvFw.close();
             } catch (Exception e) {
                 written = false;
             }

@@ -74,14 +74,7 @@ public final class MemoExporter extends ExportBase {
                     i++;
                 }
 
-                // Close files
                 htmlFw.append("</body></html>");
-                htmlFw.flush();
-                htmlFw.close();
-                txtFw.flush();
-                txtFw.close();
-                csvFw.flush();
-                csvFw.close();
 
             } catch (Exception e) {
                 return false;

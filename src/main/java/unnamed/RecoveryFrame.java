@@ -1054,12 +1054,8 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 				File backupFile = new File(backupPathField.getText());
 				// The exporters of the last backup no longer belong to the path shown.
 				setExtractors(null);
-				// The check fails when the path does not exist, is not a file, or ends in neither
-				// ".ipd" nor ".bbb". Other paths go on to the type and content checks below.
-				if ((!backupFile.exists()
-						|| (!backupFile.isFile())
-						|| ((!backupFile.getAbsolutePath().toLowerCase().endsWith(".ipd"))
-						&& (!backupFile.getAbsolutePath().toLowerCase().endsWith(".bbb")))))
+				// Paths that pass go on to the type and content checks below.
+				if (!isBackupPath(backupFile))
 				{
 					backupPathField.setBackground(new Color(0xfff9dd));
 					instructionLabel.setForeground(Color.RED);
@@ -1261,12 +1257,9 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 
 			/* check if paths exist **/
 			File backupFile = new File(backupPathField.getText());
-			// This is the same test used when selecting a backup. It does not check the file's
-			// content again; it relies on the session created at selection time.
-			if ((!backupFile.exists()
-					|| (!backupFile.isFile())
-					|| ((!backupFile.getAbsolutePath().toLowerCase().endsWith(".ipd"))
-					&& (!backupFile.getAbsolutePath().toLowerCase().endsWith(".bbb")))))
+			// The same test as when selecting a backup. It does not check the file's content
+			// again; it relies on the session created at selection time.
+			if (!isBackupPath(backupFile))
 			{
 				backupPathField.setBackground(new Color(0xfff9dd));
 				instructionLabel.setForeground(Color.RED);
@@ -1367,6 +1360,15 @@ public final class RecoveryFrame extends JFrame implements ActionListener
 				!isDemo, showMessage);
 
 		resultDialog.setVisible(true);
+	}
+
+	/**
+	 * True when the path is an existing file that ends in ".ipd" or ".bbb", in any case.
+	 */
+	private static boolean isBackupPath(File file)
+	{
+		String path = file.getAbsolutePath().toLowerCase();
+		return file.isFile() && (path.endsWith(".ipd") || path.endsWith(".bbb"));
 	}
 
 	protected static void setExtractors(ExtractorSet extractorSet)
